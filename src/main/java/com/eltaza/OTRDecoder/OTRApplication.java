@@ -1,0 +1,52 @@
+package com.eltaza.OTRDecoder;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import org.acra.ACRA;
+import org.acra.ReportingInteractionMode;
+import org.acra.a.a;
+
+/**
+ * Custom Application class.
+ * <p/>
+ * We use this class in order to initialize ACRA.
+ */
+
+@a(
+		v = R.string.crash_dialog_ok_toast,
+		w = R.string.crash_dialog_text,
+		x = R.string.app_name,
+		u = android.R.drawable.ic_dialog_info,
+		j = "",
+		p = "crash-reports@app-vendor.example",
+		r = ReportingInteractionMode.DIALOG,
+		s = R.string.crash_dialog_comment_prompt
+)
+
+public class OTRApplication extends Application {
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		
+		// ACRA is initialised first, so its error reporter exists before the custom fields below
+		// are attached.
+		ACRA.init(this);
+
+		// Version code and name are added to crash reports. If the package lookup fails, reports
+		// are sent without them.
+		try
+		{
+			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+			String versionName = pInfo.versionName;
+			int versionCode = pInfo.versionCode;
+	
+			ACRA.getErrorReporter().a("otr-decoder-version-code", String.valueOf(versionCode));
+			ACRA.getErrorReporter().a("otr-decoder-version-name", versionName);
+        }
+		catch (PackageManager.NameNotFoundException e)
+		{
+		}
+	}
+}
