@@ -17,7 +17,7 @@ final class AddFileTask implements Runnable {
      */
     @Override
     public final void run() {
-        activity.fileNames.add(text);
-        activity.refreshFileList();
+        activity.statusAdapter.add(text);
+        activity.statusAdapter.notifyDataSetChanged();
     }
 }

@@ -15,6 +15,6 @@ final class DecodeErrorTask implements Runnable {
      */
     @Override
     public final void run() {
-        task.activity.enableButtons();
+        task.activity.enableControls();
     }
 }

@@ -82,8 +82,8 @@ final class DecodeStarter extends Thread {
                 // An empty or unreadable directory re-enables the buttons and reports that there
                 // is no input.
                 if ((fs == null) || (fs.length <= 0)) {
-                    activity.enableButtons();
-                    activity.showStatus(activity.getString(R.string.no_input_file));
+                    activity.enableControls();
+                    activity.appendStatus(activity.getString(R.string.no_input_file));
                     return;
                 }
                 for (int iI = 0; iI < fs.length; iI++) {
@@ -114,7 +114,7 @@ final class DecodeStarter extends Thread {
                 intent.putExtra("options", options);
                 activity.startService(intent);
             } catch (final Throwable tx) {
-                activity.decodeCleaner.cleanup();
+                activity.monitor.cancelNotifications();
                 activity.runOnUiThread(new DecodeErrorTask(this));
             }
         }

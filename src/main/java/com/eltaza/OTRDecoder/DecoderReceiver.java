@@ -26,25 +26,25 @@ final class DecoderReceiver extends BroadcastReceiver {
         int iAction = details.getInt("action");
         switch (iAction) {
             case 1:
-                activity.progressListener.onStart();
+                activity.decoderCallback.onStart();
                 break;
             case 2:
                 int iI = details.getInt("percent");
-                activity.progressListener.onProgress(iI);
+                activity.decoderCallback.onProgress(iI);
                 break;
             case 3:
-                activity.progressListener.onFinished();
+                activity.decoderCallback.onFinished();
                 break;
             case 4:
                 String strString = details.getString("string");
-                activity.progressListener.onStatus(strString);
+                activity.decoderCallback.onStatus(strString);
                 break;
             case 5:
                 String strFilename = details.getString("filename");
-                activity.progressListener.onFileDone(strFilename);
+                activity.decoderCallback.onFileDone(strFilename);
                 break;
             case 6:
-                activity.enableButtons();
+                activity.enableControls();
                 break;
             default:
                 break;

@@ -32,7 +32,7 @@ final class FileChooserListener implements DialogInterface.OnClickListener {
         } else {
             AppHelper.log("Set Input file file search");
             final File file = files[which - 1];
-            activity.openFile(file);
+            activity.setInputFile(file);
         }
     }
 }

@@ -19,7 +19,7 @@ public class FilePicker extends FilePickerActivity
 		Bundle extras = getIntent().getExtras();
 		if (extras.containsKey("com.eltaza.OTRDecoder.SHOW_FOLDERS"))
 		{
-			state.setShowFolders(extras.getBoolean("com.eltaza.OTRDecoder.SHOW_FOLDERS"));
+			state.setShowDirectories(extras.getBoolean("com.eltaza.OTRDecoder.SHOW_FOLDERS"));
 		}
 		if (extras.containsKey("com.eltaza.OTRDecoder.SHOW_FILES"))
 		{

@@ -25,6 +25,6 @@ final class FilesFoundCallback implements SearchCallback {
         for (int iI = 0; iI < len; iI++) {
             AppHelper.log("file=" + files[iI]);
         }
-        activity.showFileChooser(files);
+        OTRDecoderActivity.showSearchResults(activity, files);
     }
 }

@@ -26,7 +26,7 @@ final class FinishProgressTask implements Runnable {
             bar.setVisibility(View.INVISIBLE);
         }
         listener.activity.decoding = false;
-        listener.activity.enableButtons();
+        listener.activity.enableControls();
         final TextView tv = (TextView) listener.activity.findViewById(R.id.progress_percentage);
         tv.setText("");
     }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
-import org.acra.a.a;
+import org.acra.annotation.ReportsCrashes;
 
 /**
  * Custom Application class.
@@ -14,15 +14,15 @@ import org.acra.a.a;
  * We use this class in order to initialize ACRA.
  */
 
-@a(
-		v = R.string.crash_dialog_ok_toast,
-		w = R.string.crash_dialog_text,
-		x = R.string.app_name,
-		u = android.R.drawable.ic_dialog_info,
-		j = "",
-		p = "crash-reports@app-vendor.example",
-		r = ReportingInteractionMode.DIALOG,
-		s = R.string.crash_dialog_comment_prompt
+@ReportsCrashes(
+		resDialogOkToast = R.string.crash_dialog_ok_toast,
+		resDialogText = R.string.crash_dialog_text,
+		resDialogTitle = R.string.app_name,
+		resDialogIcon = android.R.drawable.ic_dialog_info,
+		formKey = "",
+		mailTo = "crash-reports@app-vendor.example",
+		mode = ReportingInteractionMode.DIALOG,
+		resDialogCommentPrompt = R.string.crash_dialog_comment_prompt
 )
 
 public class OTRApplication extends Application {
@@ -42,8 +42,8 @@ public class OTRApplication extends Application {
 			String versionName = pInfo.versionName;
 			int versionCode = pInfo.versionCode;
 	
-			ACRA.getErrorReporter().a("otr-decoder-version-code", String.valueOf(versionCode));
-			ACRA.getErrorReporter().a("otr-decoder-version-name", versionName);
+			ACRA.getErrorReporter().putCustomData("otr-decoder-version-code", String.valueOf(versionCode));
+			ACRA.getErrorReporter().putCustomData("otr-decoder-version-name", versionName);
         }
 		catch (PackageManager.NameNotFoundException e)
 		{

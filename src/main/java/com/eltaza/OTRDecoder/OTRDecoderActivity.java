@@ -120,9 +120,6 @@ public class OTRDecoderActivity extends ActionBarActivity
 			setSupportActionBar(toolbar);
     	}
 
-		toolbar.j();
-		
-
     	// Setup monitor
     	this.monitor = new DecoderNotifier(this);
     	
@@ -476,7 +473,7 @@ public class OTRDecoderActivity extends ActionBarActivity
 	 * 
 	 * @param file the input file or directory
 	 */
-	private void setInputFile(File file)
+	void setInputFile(File file)
     {
 		// Settings are reloaded so the decode-into-input choice reflects the latest preference.
 		AppHelper.log("Input directory to be set to: " + file);
@@ -563,7 +560,7 @@ public class OTRDecoderActivity extends ActionBarActivity
     	
     	new AlertDialog.Builder(activity)
     		.setTitle(R.string.menu_search)
-    		.setItems(names, new SearchResultClickListener(activity, files))
+    		.setItems(names, new FileChooserListener(activity, files))
     		.show();
     }
 
@@ -593,7 +590,7 @@ public class OTRDecoderActivity extends ActionBarActivity
     		.sortByDate()
     		.setCallback(new FilesFoundCallback(this))
     		.build()
-    		.search(new File("/storage/"), 
+    		.start(new File("/storage/"), 
     				new File("/sdcard/"));
     }
     

@@ -15,10 +15,10 @@ final class OpenFileTask implements Runnable {
     }
 
     /**
-     * Wraps openFile so opening a directory can be posted as a Runnable.
+     * Wraps setInputFile so opening a directory can be posted as a Runnable.
      */
     @Override
     public final void run() {
-        activity.openFile(m_dir);
+        activity.setInputFile(m_dir);
     }
 }

@@ -15,6 +15,6 @@ final class ShowOkMessageTask implements Runnable {
      */
     @Override
     public final void run() {
-        task.activity.showStatus(task.activity.getString(android.R.string.ok));
+        task.activity.appendStatus(task.activity.getString(android.R.string.ok));
     }
 }

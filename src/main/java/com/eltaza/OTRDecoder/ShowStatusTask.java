@@ -18,6 +18,6 @@ final class ShowStatusTask implements Runnable {
      */
     @Override
     public final void run() {
-        listener.activity.showStatus(text.trim());
+        listener.activity.appendStatus(text.trim());
     }
 }

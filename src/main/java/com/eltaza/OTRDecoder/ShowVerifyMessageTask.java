@@ -17,6 +17,6 @@ final class ShowVerifyMessageTask implements Runnable {
      */
     @Override
     public final void run() {
-        task.activity.showStatus(message);
+        task.activity.appendStatus(message);
     }
 }

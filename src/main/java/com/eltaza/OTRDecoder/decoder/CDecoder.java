@@ -18,8 +18,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
  *
  */
 public class CDecoder {
-    private static final String STR_RES_CLASS_NAME = "com.eltaza.OTRDecoder.y";
+    private static final String STR_RES_CLASS_NAME = "com.eltaza.OTRDecoder.R$string";
     private static final String STR_SERVER_URL = "http://203.0.113.10/quelle_neu1.php?code=";
+    /** System property that points the requests at another decoding server. */
+    private static final String PROP_SERVER_URL = "com.eltaza.OTRDecoder.serverUrl";
     private static final String STR_RESPONSE_TOKEN = "MessageToBePrintedInDecoder";
     
     /**
@@ -56,7 +58,7 @@ public class CDecoder {
 		    	coding += "LN=EN&";
 		    }
 		    
-	        httppost = new HttpPost(STR_SERVER_URL + coding);
+	        httppost = new HttpPost(System.getProperty(PROP_SERVER_URL, STR_SERVER_URL) + coding);
 	        final HttpResponse response = httpclient.execute(httppost);
 	        final HttpEntity entity = response.getEntity();
 	        
@@ -609,7 +611,7 @@ public class CDecoder {
 		final File inFile = new File(otrFileSrcPath);
 
 		if (inFile.exists()) {
-		    if (org.a.a.a.a.a(inFile)) {
+		    if (org.apache.commons.io.FileUtils.deleteQuietly(inFile)) {
 			    writeMessage(R.string.file_removed, null, "The input file was deleted.");
 			}
 		}

@@ -105,7 +105,7 @@ public final class DecodeJob {
 					new File(m_strFileSrc).length()
 					);
 			
-			if (!CDecoder.a(filename, m_strFileSrc, 
+			if (!CDecoder.checkFile(filename, m_strFileSrc, 
 					m_useNewDecoder, m_bOutput)){
 				
 				return;
@@ -144,24 +144,24 @@ public final class DecodeJob {
 					m_strQuery
 					);
 			
-			if (!CDecoder.b(strQuery, m_bOutput)) 
+			if (!CDecoder.checkResponse(strQuery, m_bOutput)) 
 				return;
 
 			showMessage(R.string.wait_connecting, null, 
 					"Please wait! Connecting to the server...");
 			
-			String response = CDecoder.a(strQuery, m_bOutput);
+			String response = CDecoder.fetchResponse(strQuery, m_bOutput);
 			
-			if (!CDecoder.c(response, m_bOutput))
+			if (!CDecoder.checkError(response, m_bOutput))
 				return;
 
 		
 			showMessage(R.string.wait_decoding, null, 
 					"Please wait! Decoding...");
 			
-			final String[] anStrings = CDecoder.decodeFile(response);
+			final String anStrings = CDecoder.decodeFile(response);
 
-			CDecoder.a(anStrings, m_bOutput, m_strFileSrc, m_bDeleteInFile);
+			CDecoder.reportDecodeResult(anStrings, m_bOutput, m_strFileSrc, m_bDeleteInFile);
 
 		} catch (UnsatisfiedLinkError e) {
 			showMessage(R.string.cant_load_lib, null, 

@@ -69,7 +69,7 @@ final class DecodeRunnable implements Runnable {
 						m_service.m_strFileSrc, m_service.m_strFolderDst,
 						m_service.m_strEMail, m_service.m_strPwd))
 			{
-				m_service.m_Notification.cancel();
+				m_service.m_Notification.cancelNotifications();
 				m_service.stopAsync();
 				return;
 			}

@@ -15,25 +15,28 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Runs the decoding in a background thread and broadcasts its status.
  */
 public class DecoderService extends Service {
-    AtomicBoolean running = new AtomicBoolean(true);
+    AtomicBoolean m_running = new AtomicBoolean(true);
 
     private final Binder binder = new DecoderBinder(this);
 
-    DecoderNotifier controller = null;
+    DecoderNotifier m_Notification = null;
 
     boolean done = false;
 
     boolean decodeEnabled = true;
-    boolean skipExisting = true;
-    boolean deleteAfterDecoding = true;
-    boolean debug = false;
-    String email = "";
-    String password = "";
-    String query = "";
-    String inputPath = "";
-    String outputFolder = "";
+    boolean m_bVerifyOnly = false;
+    /** English output, handed to DecodeJob as bOutput; set by setEnglish. */
+    boolean m_bOutput = false;
+    boolean m_skipExisting = true;
+    boolean m_deleteAfterDecoding = true;
+    boolean m_useNewDecoder = false;
+    String m_strEMail = "";
+    String m_strPwd = "";
+    String m_strQuery = "";
+    String m_strFileSrc = "";
+    String m_strFolderDst = "";
     
-    final DecoderCallback callback = new ServiceCallback(this);
+    final DecoderCallback m_Callback = new ServiceCallback(this);
 
     static void markDone(final DecoderService service) {
         service.done = true;
@@ -48,7 +51,7 @@ public class DecoderService extends Service {
 
 	@Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-    	controller = new DecoderNotifier(this);
+    	m_Notification = new DecoderNotifier(this);
     	
     	final Bundle extras = intent.getBundleExtra("options");
 
@@ -65,7 +68,21 @@ public class DecoderService extends Service {
     public void onDestroy() {
         super.onDestroy();
         
-        running.set(false);
+        m_running.set(false);
+    }
+
+    final void setEnglish() {
+        m_bOutput = true;
+    }
+
+    /**
+     * Ends a run: marks the service done, lets the screen re-enable its buttons and stops the
+     * service.
+     */
+    final void stopAsync() {
+        markDone(this);
+        broadcastFinished(this);
+        stopSelf();
     }
 
     @Override

@@ -38,9 +38,9 @@ final class ServiceCallback implements DecoderCallback {
 			// In verify-only mode the notification is left alone but the broadcast still goes out.
 			// Progress of 0 or 1 shows an indeterminate bar.
 			if (percent <= 1) {
-				m_service.m_Notification.showIndeterminate();
+				m_service.m_Notification.showProgress();
 			} else {
-				m_service.m_Notification.showProgress(percent);
+				m_service.m_Notification.updateProgress(percent);
 			}
 		}
 
@@ -64,7 +64,7 @@ final class ServiceCallback implements DecoderCallback {
 				""));
 		// While the activity is inactive, each message is appended to the stored history, e.g.
 		// "~~~~~14:03:07 msg". While it is active, messages are only broadcast.
-		if (!OTRDecoderActivity.isActive) {
+		if (!OTRDecoderActivity.started) {
 			status = status
 					.append("~~~~~")
 					.append(DateFormat.format("kk:mm:ss ", new Date()))
@@ -88,7 +88,7 @@ final class ServiceCallback implements DecoderCallback {
 	public final void onFileDone(String inputFile) {
 		
 		if (!m_service.m_bVerifyOnly)
-			m_service.m_Notification.showFileDone(inputFile);
+			m_service.m_Notification.showResult(inputFile);
 		
 		Bundle bundle = new Bundle(); bundle.putInt("action", 5);
 		bundle.putString("filename", inputFile);

@@ -116,9 +116,17 @@ public final class AppSettings {
      * @param context The Context to use to save the settings.
      */
     public final void save(Context context) {
-        // Start a SharedPreferences Editor for the private settings
-        // and save them to the application scope.
-        SharedPreferences.Editor editor = context.getSharedPreferences("com.eltaza.otr.shared_prefs", Context.MODE_PRIVATE).edit();
+        // The two private options are saved to the application scope, where load reads them.
+        context.getSharedPreferences("com.eltaza.otr.shared_prefs", Context.MODE_PRIVATE).edit()
+            // Whether an update should be forced
+            .putBoolean("pref_force_update", forceUpdate)
+            // Whether the application should save account data into preference file
+            .putBoolean("pref_acc_save", accountSave)
+            .commit();
+
+        // All other settings go to the default preferences, where the preference screens write
+        // and load reads them.
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         
         // Save the input file to use as the default input next time.
         editor.putString("input_file_default", inputFile)
@@ -134,12 +142,8 @@ public final class AppSettings {
             .putBoolean("pref_delete_input", deleteInput)
             // Automatically open the video after decoding
             .putBoolean("pref_open_in_player", openInPlayer)
-            // Whether an update should be forced
-            .putBoolean("pref_force_update", forceUpdate)
             // Whether to allow notify when the video stream has been decoded
             .putBoolean("pref_can_notify", canNotify)
-            // Whether the application should save account data into preference file
-            .putBoolean("pref_acc_save", accountSave)
             ;
 
         // Save the username and password only when account saving is enabled
