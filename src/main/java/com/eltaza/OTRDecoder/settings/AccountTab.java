@@ -46,6 +46,8 @@ public class AccountTab extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+		// Loaded again, so the settings tab's changes, saved just before, are not overwritten.
+		settings = AppSettings.load(getActivity());
     	settings.setAccountSave(((CheckBox) getView().findViewById(R.id.save_login_details)).isChecked());
     	settings.setUsername(((EditText) getView().findViewById(R.id.new_username)).getText().toString());
     	settings.setPassword(((EditText) getView().findViewById(R.id.new_password)).getText().toString());
