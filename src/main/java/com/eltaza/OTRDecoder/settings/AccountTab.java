@@ -31,7 +31,6 @@ public class AccountTab extends Fragment {
     	// survives a rotation.
     	this.setRetainInstance(true);
     	
-    	// onPause reads this field, so it relies on this method having run first.
     	settings = AppSettings.load(getActivity());
 
     	((CheckBox) getView().findViewById(R.id.save_login_details)).setChecked(settings.isAccountSave());
