@@ -126,10 +126,15 @@ public abstract class AppTestBase {
 		return rows;
 	}
 
-	static boolean anyRowContains(OTRDecoderActivity activity, String text) {
+	static int rowsContaining(OTRDecoderActivity activity, String text) {
+		int count = 0;
 		for (String row : statusRows(activity))
 			if (row.contains(text))
-				return true;
-		return false;
+				count++;
+		return count;
+	}
+
+	static boolean anyRowContains(OTRDecoderActivity activity, String text) {
+		return rowsContaining(activity, text) > 0;
 	}
 }

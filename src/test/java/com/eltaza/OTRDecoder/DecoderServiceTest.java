@@ -43,14 +43,6 @@ public class DecoderServiceTest extends AppTestBase {
 				&& screen.findViewById(R.id.decode_button).isEnabled();
 	}
 
-	private static int rowsContaining(OTRDecoderActivity screen, String text) {
-		int count = 0;
-		for (String row : statusRows(screen))
-			if (row.contains(text))
-				count++;
-		return count;
-	}
-
 	@Test
 	public void verifyShowsCheckResultAndProgressAndGivesButtonsBack() throws Exception {
 		File key = keyFile(dir, "show.otrkey", 300000);

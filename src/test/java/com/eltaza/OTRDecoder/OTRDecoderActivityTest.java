@@ -137,10 +137,7 @@ public class OTRDecoderActivityTest extends AppTestBase {
 
 		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(a.toPath()))));
 		assertTrue(anyRowContains(screen, "a.otrkey\n + " + md5));
-		int sums = 0;
-		for (String row : statusRows(screen))
-			sums += row.contains("\n + ") ? 1 : 0;
-		assertEquals(2, sums);
+		assertEquals(2, rowsContaining(screen, "\n + "));
 	}
 
 	@Test

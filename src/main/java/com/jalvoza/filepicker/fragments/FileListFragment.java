@@ -23,7 +23,6 @@ public class FileListFragment extends ListFragment {
 	public void setAdapter(FilePickerAdapter adapter) {
 		this.adapter = adapter;
 		setListAdapter(adapter);
-		refresh();
 	}
 
 	public void setFileClickListener(AdapterView.OnItemClickListener listener) {
@@ -39,7 +38,8 @@ public class FileListFragment extends ListFragment {
 	}
 
 	/**
-	 * Lists again once the activity has applied its own settings to the state after onCreate.
+	 * Lists once the activity has applied its own settings and adapter to the state after
+	 * onCreate.
 	 */
 	@Override
 	public void onResume() {
