@@ -30,6 +30,7 @@ public class LauncherActivityTest extends AppTestBase {
 		for (int id : new int[] { R.id.launcher_decoder, R.id.launcher_settings, R.id.launcher_quit }) {
 			Button button = (Button) launcher.findViewById(id);
 			assertTrue(button.isShown());
+			assertTrue(button.getTextSize() > 0);
 			shown.append(" [").append(button.getText()).append(']');
 		}
 		System.out.println(shown);

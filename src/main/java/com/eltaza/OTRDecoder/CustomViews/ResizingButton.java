@@ -53,10 +53,13 @@ public class ResizingButton extends Button {
 	protected void onTextChanged(final CharSequence text, final int start,
 			final int lengthBefore, final int lengthAfter) {
 		// New text is measured again from the full size, not from the size a previous fit left
-		// behind.
+		// behind. While the constructor runs, the original size is still unknown (0) and the
+		// size stays as it is, as in onLayout.
 		dirty = true;
-		super.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
-		capTextSize = originalTextSize;
+		if (originalTextSize != 0) {
+			super.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
+			capTextSize = originalTextSize;
+		}
 	}
 
 	@Override
