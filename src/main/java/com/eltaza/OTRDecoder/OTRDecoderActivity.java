@@ -294,12 +294,14 @@ public class OTRDecoderActivity extends ActionBarActivity
             showClearButton();
         }
         
-        // A bundle from the launcher overrides the input file. Its credentials are stored only
-        // when the saved username or password is empty.
+        // A bundle from the launcher overrides the input file on the first resume only, so a file
+        // the user picks later stays. Its credentials are stored only when the saved username or
+        // password is empty.
         Bundle passBundle = getIntent().getBundleExtra("passBundle");
         
         if (passBundle != null)
         {
+        	getIntent().removeExtra("passBundle");
         	this.setInputFile(new File(passBundle.getString("inputFile")));
         	
         	if ((this.settings.getUsername().equals("")) || (this.settings.getPassword().equals("")))
@@ -315,7 +317,7 @@ public class OTRDecoderActivity extends ActionBarActivity
         
         // The settings default fills the output field only when the field is empty, so a restored
         // or picked path wins.
-        if ((this.settings.getOutputFile() != "") && (this.outputField.getText().toString().equals("")))
+        if ((!this.settings.getOutputFile().equals("")) && (this.outputField.getText().toString().equals("")))
         {
         	this.outputDir = new File(this.settings.getOutputFile());
             this.outputField.setText(this.settings.getOutputFile());

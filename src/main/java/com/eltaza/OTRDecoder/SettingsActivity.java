@@ -73,6 +73,14 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			  				.commit();
 		}
 	}
+
+
+    @Override
+    protected void onDestroy()
+    {
+    	preferences.unregisterOnSharedPreferenceChangeListener(this);
+    	super.onDestroy();
+    }
     
     
     /*

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -35,6 +36,14 @@ public class LauncherActivityTest extends AppTestBase {
 		}
 		System.out.println(shown);
 		assertEquals("Launcher: [Decoder] [Settings] [Quit]", shown.toString());
+
+		// Text that fits neither a 2 px wide nor a 5 px high button is cut to "..." at the smallest size.
+		Button button = (Button) launcher.findViewById(R.id.launcher_decoder);
+		button.setPadding(0, 0, 0, 0);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
+		button.setText("Decoder");
+		button.layout(0, 0, 2, 5);
+		assertEquals("...", button.getText().toString());
 	}
 
 	@Test
@@ -70,6 +79,11 @@ public class LauncherActivityTest extends AppTestBase {
 		AppSettings settings = AppSettings.load(screen);
 		assertEquals("user@example.org", settings.getUsername());
 		assertEquals("secret", settings.getPassword());
+
+		File picked = keyFile(key.getParentFile(), "b.otrkey", 64);
+		screen.setInputFile(picked);
+		controller(screen).pause().resume();
+		assertEquals(picked.getAbsolutePath(), ((EditText) screen.findViewById(R.id.input_file)).getText().toString());
 	}
 
 	@Test

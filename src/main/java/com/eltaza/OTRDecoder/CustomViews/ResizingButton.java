@@ -153,16 +153,16 @@ public class ResizingButton extends Button {
 							lineSpacingMultiplier, lineSpacingExtra, false);
 					layout.draw(canvas);
 					// getLineForVertical gives the line crossing the bottom edge. The line before
-					// it is the last one fully visible.
-					final int lastLine = layout
-							.getLineForVertical(heightLimit) - 1;
+					// it is the last one fully visible, or the first line if none is.
+					final int lastLine = Math.max(layout
+							.getLineForVertical(heightLimit) - 1, 0);
 					final int start = layout.getLineStart(lastLine);
 					int end = layout.getLineEnd(lastLine);
 					float lineWidth = layout.getLineWidth(lastLine);
 					float ellipseWidth = textPaint.measureText("...");
 					// Drops one character at a time from the end of that line until the line plus
-					// "..." fits widthLimit.
-					while (widthLimit < lineWidth + ellipseWidth) {
+					// "..." fits widthLimit, or the line is empty.
+					while (end > start && widthLimit < lineWidth + ellipseWidth) {
 						lineWidth = textPaint.measureText(text
 								.subSequence(start, --end + 1).toString());
 					}

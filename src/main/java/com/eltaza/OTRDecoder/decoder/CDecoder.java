@@ -19,7 +19,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class CDecoder {
     private static final String STR_RES_CLASS_NAME = "com.eltaza.OTRDecoder.R$string";
-    private static final String STR_SERVER_URL = "http://203.0.113.10/quelle_neu1.php?code=";
+    private static final String STR_SERVER_URL = "https://203.0.113.10/quelle_neu1.php?code=";
     /** System property that points the requests at another decoding server. */
     private static final String PROP_SERVER_URL = "com.eltaza.OTRDecoder.serverUrl";
     private static final String STR_RESPONSE_TOKEN = "MessageToBePrintedInDecoder";
@@ -68,10 +68,10 @@ public class CDecoder {
 	        final StringBuilder str = new StringBuilder();
 	        int numBytesRead;
 	        while ((numBytesRead = is.read(buffer)) != -1) {
-	          str.append(new String(buffer, 0, numBytesRead, "iso-8859-1").trim());
+	          str.append(new String(buffer, 0, numBytesRead, "iso-8859-1"));
 	        }
 	        
-	        final String text = str.toString();
+	        final String text = str.toString().trim();
 	        is.close();
 
 	    	return text;
@@ -179,6 +179,7 @@ public class CDecoder {
 	    	lcMsg = getString(R.string.ser_try_later, null);
 	    } else if (responseCode.length() == 0 || 
 	    		responseCode.compareToIgnoreCase("Error 6") == 0) {
+	    	enMsg = "Error: The server sent no usable answer!";
 	    	lcMsg = getString(R.string.ser_default, null);
 	    }
       
@@ -315,13 +316,15 @@ public class CDecoder {
 		String otrFileCheckResult = "";
 
 		final String[] items = decResult.split("&"); //get result items
-		itemsResult = items; //use old 'items' to save memory
+		itemsResult = items.clone(); //a copy, so names stored ahead don't replace items not yet read
 		
 		for (String item : items) {
 			if (item.length() != 0 && item.indexOf("strId:") < 0) {
 				otrFileCheckResult += (i > 0 ? " " : "") + item;
-				itemsResult[i] = "";
-			} else {
+				if (i >= resIndex) {
+					itemsResult[i] = "";
+				}
+			} else if (item.length() != 0) {
 				itemsResult[resIndex] = item.substring(6).trim();
 				
 				if (i > resIndex) {

@@ -51,6 +51,13 @@ public class DefaultPreferenceFragment extends PreferenceFragment
 	}
 
 	@Override
+	public void onDestroy() {
+		if (m_Prefs != null)
+			m_Prefs.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(final SharedPreferences sharedPrefs,
 										  String key) {
 		// m_Updating blocks the re-entrant refresh that setChecked below triggers through this

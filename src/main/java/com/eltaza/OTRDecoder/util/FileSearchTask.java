@@ -94,7 +94,7 @@ public class FileSearchTask extends AsyncTask<File, Integer, File[]> {
 			{
 				DownloadedFile fileData = (DownloadedFile) remoteXmlFile;
 				
-				HttpURLConnection urlConnection;
+				HttpURLConnection urlConnection = null;
 				// A failure at any step ends this list only. Entries added before it remain, and
 				// the remaining roots are still searched.
 				try {
@@ -141,6 +141,9 @@ public class FileSearchTask extends AsyncTask<File, Integer, File[]> {
 					e.printStackTrace();
 				} catch (ParseException e) {
 					e.printStackTrace();
+				} finally {
+					if (urlConnection != null)
+						urlConnection.disconnect();
 				}
 				continue;
 			}
@@ -207,7 +210,7 @@ public class FileSearchTask extends AsyncTask<File, Integer, File[]> {
 						if ((namePrefix == null || fileList[i].startsWith(namePrefix)) && 
 								(nameSuffix == null || fileList[i].endsWith(nameSuffix)))
 						{
-							results.add(new NamedFile(assetsDir.getPath() + "/" +fileList[i]));
+							results.add(new NamedFile((path.length() == 0 ? "" : path + "/") + fileList[i]));
 						}
 					}
 				}

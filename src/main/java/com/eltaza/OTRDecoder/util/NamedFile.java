@@ -16,13 +16,14 @@ public class NamedFile extends File {
 	}
 	
 	/**
-	 * name is only set when the path contains a slash. Otherwise it keeps its old value, null on
-	 * the first call. "a/b.otrkey" gives "b.otrkey".
+	 * "a/b.otrkey" gives "b.otrkey"; a path without a slash is its own name.
 	 */
 	public final void setPath(String fileName) {
 		path = fileName;
 		if (path.contains("/")) {
 			name = path.substring(path.lastIndexOf("/") + 1);
+		} else {
+			name = path;
 		}
 	}
 

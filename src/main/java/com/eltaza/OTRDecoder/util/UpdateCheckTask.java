@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -29,6 +30,7 @@ final class UpdateCheckTask implements Runnable {
             } else {
 			    AppHelper.log("V::Version size is correct. A new version must not be downloaded.");
             }
+            ((HttpURLConnection) urlConnection).disconnect();
         } catch (final Exception e) {
 			AppHelper.log("E::Err: " + e.toString());
             e.printStackTrace();

@@ -50,6 +50,7 @@ public class CDecoderTest extends AppTestBase {
 			{ "Error 3", "wasn't registered on the server" },
 			{ "Error 4", "You are not entitled to decode this file" },
 			{ "Error 5", "maximum number" },
+			{ "Error 6", "no usable answer" },
 			{ "<b>Warning</b>", "Try later again" },
 			{ "MessageToBePrintedInDecoder" + "Account expired", "Account expired" },
 		};
@@ -76,6 +77,8 @@ public class CDecoderTest extends AppTestBase {
 
 		CDecoder.reportDecodeResult("Error: The decoding failed!", true, kept.getPath(), true);
 		assertTrue(kept.exists());
+		assertEquals("Error: The decoding failed!", lastMessage());
+		CDecoder.reportDecodeResult("&Error: The decoding failed!", true, kept.getPath(), true);
 		assertEquals("Error: The decoding failed!", lastMessage());
 
 		CDecoder.reportDecodeResult("File 'decoded.otrkey' decoded successful to '/out/decoded'.", true, decoded.getPath(), true);
