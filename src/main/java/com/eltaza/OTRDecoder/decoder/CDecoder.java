@@ -28,7 +28,7 @@ public class CDecoder {
      * C object's native methods (functions).
      */
     public static native String getRequest(String email, String pw, String coding);
-    public static native String checkOTRFile(String fileSrc, boolean keepExisting, boolean debug, String responseCode, long fileSize);
+    public static native String checkOTRFile(String fileSrc, boolean verify, boolean useNewDecoder, String folderDst, long fileSize);
     public static native String decodeFile(String responseCode);
     private static native void initIDs();
     
@@ -200,12 +200,12 @@ public class CDecoder {
     /**
      * Checks a possible output file string if the path exists and shows an exist warning.
      * @param outputFileInfo - text to analyze
-     * @param isExists - if <code>true</code> then an existing output file is not overwritten
+     * @param skipExisting - if <code>true</code> then an existing output file is not overwritten
      * 
      * @return <code>true</code> if the path is empty or exists and must not be overwritten<br>
      * 			<code>false</code> otherwise
      */
-    public static boolean StopIfOutputFolderExists(final String outputFileInfo, final boolean isExists) {
+    public static boolean stopIfOutputFileExists(final String outputFileInfo, final boolean skipExisting) {
 		String dstPath = "";
 		String[] fileInfoData = outputFileInfo.split("File path:"); //oK, we have a file path
 			
@@ -226,7 +226,7 @@ public class CDecoder {
 			writeMessage(R.string.output_exists, new Object [] { dstPath }, 
 			        "The output file '" + dstPath + "' exists already!");
 			
-			if (isExists) {										
+			if (skipExisting) {										
 				writeMessage(R.string.wontbe_overwritten, null, 
 				        "It won't be overwritten! (Change settings to allow that.)");
 
@@ -265,12 +265,12 @@ public class CDecoder {
      * 
      * @param engMsg The result of the native file check
      * @param srcPath The path of the otrkey file
-     * @param fileValidated If <code>true</code> then the check always fails
+     * @param useNewDecoder If <code>true</code> (verifying only) then the check always fails
      * @param isEnglish If true then all messages will be get in English else they will be get in
      * 	the language which is set in the settings
      * @return if no error was found then <code>true</code> otherwise <code>false</code>
      */
-    static boolean checkFile(final String engMsg, final String srcPath, final boolean fileValidated, final boolean isEnglish) {
+    static boolean checkFile(final String engMsg, final String srcPath, final boolean useNewDecoder, final boolean isEnglish) {
 		boolean success = true;
 		String engMsgLocal = (engMsg != null && engMsg.length() != 0) ? engMsg : null;
 
@@ -287,7 +287,7 @@ public class CDecoder {
     		writeMessage("\n" + getMessageToPrint(analyseCheckResult(engMsgLocal), isEnglish, true));
     		
 			//check only if it was no error in report
-			if (fileValidated || !engMsgLocal.startsWith("File is OK") || engMsgLocal.indexOf("Error:") >= 0) {
+			if (useNewDecoder || !engMsgLocal.startsWith("File is OK") || engMsgLocal.indexOf("Error:") >= 0) {
 				success = false;
 				
 	    	} else if (engMsgLocal.contains("decode_into_in")) {

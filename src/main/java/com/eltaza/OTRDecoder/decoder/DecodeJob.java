@@ -24,11 +24,11 @@ public final class DecodeJob {
 	
 	private boolean m_bDecode = true;
 	
-	private boolean m_bSkipExent = true;
+	private boolean m_bSkipExisting = true;
 	
 	private boolean m_bDeleteInFile = false;
 	
-	private boolean m_bOutput = true;
+	private boolean m_bEnglish = true;
 	
 	/** input file */
 	private String m_strFileSrc = "";
@@ -56,8 +56,8 @@ public final class DecodeJob {
 	public DecodeJob(String strFileSrc, String strFolderDst, 
 			String strEMail, String strPwd, String strQuery,
 			boolean bDecode, boolean bVerify, 
-			boolean bSkipExent, boolean bDeleteInFile,
-			boolean bOutput) {
+			boolean bSkipExisting, boolean bDeleteInFile,
+			boolean bEnglish) {
 		m_strFileSrc = strFileSrc;
 		m_strFolderDst = (strFolderDst == null ? "" : strFolderDst);
 		m_strEMail = strEMail;
@@ -65,9 +65,9 @@ public final class DecodeJob {
 		m_strQuery = (strQuery == null ? "" : strQuery);
 		m_bVerify = bVerify;
 		m_bDecode = bDecode;
-		m_bSkipExent = bSkipExent;
+		m_bSkipExisting = bSkipExisting;
 		m_bDeleteInFile = bDeleteInFile;
-		m_bOutput = bOutput;
+		m_bEnglish = bEnglish;
 		
 		// Verifying without decoding always selects the new decoder; every other flag combination
 		// keeps it off.
@@ -106,14 +106,14 @@ public final class DecodeJob {
 					);
 			
 			if (!CDecoder.checkFile(filename, m_strFileSrc, 
-					m_useNewDecoder, m_bOutput)){
+					m_useNewDecoder, m_bEnglish)){
 				
 				return;
 			}
 			// A true result ends the job here, so no server request is made for this file.
-			if (CDecoder.StopIfOutputFolderExists(
+			if (CDecoder.stopIfOutputFileExists(
 					filename, 
-					m_bSkipExent)){
+					m_bSkipExisting)){
 				
 				return;
 			}
@@ -144,15 +144,15 @@ public final class DecodeJob {
 					m_strQuery
 					);
 			
-			if (!CDecoder.checkResponse(strQuery, m_bOutput)) 
+			if (!CDecoder.checkResponse(strQuery, m_bEnglish)) 
 				return;
 
 			showMessage(R.string.wait_connecting, null, 
 					"Please wait! Connecting to the server...");
 			
-			String response = CDecoder.fetchResponse(strQuery, m_bOutput);
+			String response = CDecoder.fetchResponse(strQuery, m_bEnglish);
 			
-			if (!CDecoder.checkError(response, m_bOutput))
+			if (!CDecoder.checkError(response, m_bEnglish))
 				return;
 
 		
@@ -161,7 +161,7 @@ public final class DecodeJob {
 			
 			final String anStrings = CDecoder.decodeFile(response);
 
-			CDecoder.reportDecodeResult(anStrings, m_bOutput, m_strFileSrc, m_bDeleteInFile);
+			CDecoder.reportDecodeResult(anStrings, m_bEnglish, m_strFileSrc, m_bDeleteInFile);
 
 		} catch (UnsatisfiedLinkError e) {
 			showMessage(R.string.cant_load_lib, null, 
@@ -357,8 +357,7 @@ public final class DecodeJob {
 	public static void setProgress(int percent) {
 		// Values outside 0..100 are dropped without notice.
 		if (percent <= 100 && percent >= 0) {
-			DecoderCallback 
-			listener = s_callback;
+			DecoderCallback listener = s_callback;
 			if (listener != null) {
 				listener.onProgress(percent);
 			} else {
@@ -380,8 +379,7 @@ public final class DecodeJob {
 		try {
 			// The callback is read once, so the null check and the call use the same reference
 			// even if setListener runs meanwhile.
-			final 
-			DecoderListener listener = s_callback;
+			final DecoderListener listener = s_callback;
 
 			if (listener != null) {
 				// Any exception from the listener leaves the result "", and callers then fall back

@@ -56,7 +56,7 @@ final class DecodeRunnable implements Runnable {
 					m_service.m_strPwd, m_service.m_strQuery, !m_service.m_bVerifyOnly,
 					m_service.m_bVerifyOnly || m_service.m_useNewDecoder,
 					m_service.m_skipExisting, m_service.m_deleteAfterDecoding,
-					m_service.m_bOutput
+					m_service.m_bEnglish
 					);
 
 			// The listener is set before validateInput so that its error messages reach the

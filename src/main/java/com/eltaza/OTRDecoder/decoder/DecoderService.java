@@ -1,7 +1,6 @@
 package com.eltaza.OTRDecoder.decoder;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
@@ -25,8 +24,8 @@ public class DecoderService extends Service {
 
     boolean decodeEnabled = true;
     boolean m_bVerifyOnly = false;
-    /** English output, handed to DecodeJob as bOutput; set by setEnglish. */
-    boolean m_bOutput = false;
+    /** English messages, handed to DecodeJob as bEnglish; set by setEnglish. */
+    boolean m_bEnglish = false;
     boolean m_skipExisting = true;
     boolean m_deleteAfterDecoding = true;
     boolean m_useNewDecoder = false;
@@ -72,7 +71,7 @@ public class DecoderService extends Service {
     }
 
     final void setEnglish() {
-        m_bOutput = true;
+        m_bEnglish = true;
     }
 
     /**
@@ -97,9 +96,7 @@ public class DecoderService extends Service {
 		intent.setAction("com.eltaza.OTRDecoder.decoder.DECODER_ACTION");
 		intent.putExtra("details", results);
 		
-		final Context context = this;
-		
-		context.sendBroadcast(intent);
+		sendBroadcast(intent);
 	}
 
 
