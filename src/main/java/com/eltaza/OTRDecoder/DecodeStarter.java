@@ -23,7 +23,6 @@ final class DecodeStarter extends Thread {
     final OTRDecoderActivity activity;
 
     DecodeStarter(final OTRDecoderActivity activity, final boolean verify) {
-        super();
         this.activity = activity;
         verifyOnly = verify;
     }
@@ -48,13 +47,13 @@ final class DecodeStarter extends Thread {
         final boolean bDontOverwrite = activity.settings.isNeverOverwrite();
         final boolean bDeleteAfterDecoding = activity.settings.isDeleteInput();
         // Without an input file nothing is started.
-        if ((activity.inputFile != null)) {
+        if (activity.inputFile != null) {
             // The output falls back to the input's parent, then to external storage. A root path
             // has no parent.
-            if ((activity.outputDir == null)) {
+            if (activity.outputDir == null) {
                 activity.outputDir = activity.inputFile.getParentFile();
             }
-            if ((activity.outputDir == null)) {
+            if (activity.outputDir == null) {
                 activity.outputDir = Environment.getExternalStorageDirectory();
             }
             final String strFolderDst = activity.outputDir.getAbsolutePath();
@@ -71,11 +70,10 @@ final class DecodeStarter extends Thread {
                     + DecodeJob.md5("A" + Build.VERSION.RELEASE + ' ' + Build.VERSION.CODENAME)
                     + "&LN=" + strLN.toUpperCase()
                     + "&VN=" + activity.getString(R.string.application_version);
-            final List<File> files;
-            files = new ArrayList<File>();
+            final List<File> files = new ArrayList<File>();
             // A single file is taken as is. From a directory only regular files passing
             // isOtrKeyFile are kept.
-            if ((activity.inputFile.isFile())) {
+            if (activity.inputFile.isFile()) {
                 files.add(activity.inputFile);
             } else {
                 final File[] fs = activity.inputFile.listFiles();
@@ -86,9 +84,9 @@ final class DecodeStarter extends Thread {
                     activity.appendStatus(activity.getString(R.string.no_input_file));
                     return;
                 }
-                for (int iI = 0; iI < fs.length; iI++) {
-                    if (fs[iI].isFile() && AppHelper.isOtrKeyFile(fs[iI])) {
-                        files.add(fs[iI]);
+                for (int i = 0; i < fs.length; i++) {
+                    if (fs[i].isFile() && AppHelper.isOtrKeyFile(fs[i])) {
+                        files.add(fs[i]);
                     }
                 }
             }

@@ -23,25 +23,21 @@ final class DecoderReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(final Context context, final Intent intent) {
         final Bundle details = intent.getBundleExtra("details");
-        int iAction = details.getInt("action");
-        switch (iAction) {
+        switch (details.getInt("action")) {
             case 1:
                 activity.decoderCallback.onStart();
                 break;
             case 2:
-                int iI = details.getInt("percent");
-                activity.decoderCallback.onProgress(iI);
+                activity.decoderCallback.onProgress(details.getInt("percent"));
                 break;
             case 3:
                 activity.decoderCallback.onFinished();
                 break;
             case 4:
-                String strString = details.getString("string");
-                activity.decoderCallback.onStatus(strString);
+                activity.decoderCallback.onStatus(details.getString("string"));
                 break;
             case 5:
-                String strFilename = details.getString("filename");
-                activity.decoderCallback.onFileDone(strFilename);
+                activity.decoderCallback.onFileDone(details.getString("filename"));
                 break;
             case 6:
                 activity.enableControls();

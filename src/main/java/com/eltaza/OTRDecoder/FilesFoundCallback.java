@@ -21,9 +21,8 @@ final class FilesFoundCallback implements SearchCallback {
      */
     @Override
     public final void onResults(final File[] files) {
-        final int len = files.length;
-        for (int iI = 0; iI < len; iI++) {
-            AppHelper.log("file=" + files[iI]);
+        for (final File file : files) {
+            AppHelper.log("file=" + file);
         }
         OTRDecoderActivity.showSearchResults(activity, files);
     }

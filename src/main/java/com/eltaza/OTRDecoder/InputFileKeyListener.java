@@ -25,13 +25,13 @@ final class InputFileKeyListener implements View.OnKeyListener {
     public final boolean onKey(final View view, final int keyCode, final KeyEvent event) {
         if (!((EditText) view).getText().toString().equals("")) {
             activity.inputFile = new File(((EditText) view).getText().toString());
-            if ((activity.inputFile != null) && activity.settings.isDecodeIntoInput() && (activity.inputFile != null)) {
+            if ((activity.inputFile != null) && activity.settings.isDecodeIntoInput()) {
                 if (activity.inputFile.isDirectory()) {
                     activity.outputDir = activity.inputFile;
                 } else {
                     activity.outputDir = activity.inputFile.getParentFile();
                 }
-                if ((activity.outputDir != null)) {
+                if (activity.outputDir != null) {
                     final EditText etOutput = (EditText) activity.findViewById(R.id.output_file);
                     etOutput.setText(activity.outputDir.getAbsolutePath());
                 }

@@ -165,7 +165,7 @@ public class OTRDecoderActivity extends ActionBarActivity
 	            	
 	                request.setMimeType("application/vnd.android.package-archive");
 	                
-	                if (Build.VERSION.SDK_INT >= 11)
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	                	request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 	                
 	                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "otr-app-update.apk");
@@ -528,8 +528,7 @@ public class OTRDecoderActivity extends ActionBarActivity
     		logLine = timestamp.toString().concat(status);
     	}
     	
-    	final String logLineFinal = logLine;
-		Runnable addFile = new AddFileTask(this, logLineFinal);
+		Runnable addFile = new AddFileTask(this, logLine);
 
 		// On the main thread the row is added immediately, so it appears in order with the code
 		// that follows. Other threads post it to the handler.
@@ -551,11 +550,10 @@ public class OTRDecoderActivity extends ActionBarActivity
     {
     	// Entry 0 is the manual search. Found file i is shown at index i + 1, so 2 files give 3
     	// entries.
-    	int i = 0;
     	String[] names = new String[files.length + 1];
     	names[0] = activity.getString(R.string.manual_search);
     	
-    	for (; i < files.length; i++)
+    	for (int i = 0; i < files.length; i++)
     	{
     		names[i + 1] = files[i].getName();
     	}
@@ -607,7 +605,7 @@ public class OTRDecoderActivity extends ActionBarActivity
     public void onSettingsClick(View v)
     {
     	// API 11+ uses the header-based settings screen.
-    	if (Build.VERSION.SDK_INT >= 11)
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
     		startActivityForResult(new Intent(this, SettingsActivityHC.class), 3);
 		}

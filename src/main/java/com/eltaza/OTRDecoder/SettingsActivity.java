@@ -9,6 +9,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 
 /**
  * The settings activity.
@@ -111,9 +112,9 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			{
 				editPref = (EditTextPreference)child;
 
-				// Input types with bit 0x80 set show asterisks once a value is stored, never the
+				// Password input types show asterisks once a value is stored, never the
 				// value itself.
-				if ((editPref.getEditText().getInputType() & 0x80) == 0x80)
+				if ((editPref.getEditText().getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD)
 					child.setSummary((preferences.contains(child.getKey()) ? "**********" : child.getSummary()));
 				else
 					child.setSummary(preferences.getString(child.getKey(),

@@ -45,9 +45,9 @@ final class UpdateProgressTask implements Runnable {
             label.append(listener.activity.getString(R.string.status)).append(':');
             label.append(' ');
             if (minutes == 0L) {
-                label.append(String.valueOf(seconds)).append(' ').append(listener.activity.getString(R.string.seconds));
+                label.append(seconds).append(' ').append(listener.activity.getString(R.string.seconds));
             } else {
-                label.append(String.valueOf(minutes)).append(' ').append(listener.activity.getString(R.string.minutes));
+                label.append(minutes).append(' ').append(listener.activity.getString(R.string.minutes));
             }
             label.append(" (").append(listener.activity.getString(R.string.estimation)).append(')');
             final TextView tvStatus = (TextView) listener.activity.findViewById(R.id.status_label);
@@ -57,6 +57,6 @@ final class UpdateProgressTask implements Runnable {
             tvStatus.setText(R.string.status);
         }
         final TextView tv = (TextView) listener.activity.findViewById(R.id.progress_percentage);
-        tv.setText(new StringBuilder(String.valueOf(listener.progress)).append('%').toString());
+        tv.setText(listener.progress + "%");
     }
 }

@@ -12,10 +12,10 @@ import java.util.List;
  */
 final class VerifyFilesTask implements Runnable {
     final OTRDecoderActivity activity;
-    private final List files;
+    private final List<File> files;
     private final ProgressBar progressBar;
 
-    VerifyFilesTask(final OTRDecoderActivity activity, final List files, final ProgressBar progressBar) {
+    VerifyFilesTask(final OTRDecoderActivity activity, final List<File> files, final ProgressBar progressBar) {
         this.activity = activity;
         this.files = files;
         this.progressBar = progressBar;
@@ -27,8 +27,7 @@ final class VerifyFilesTask implements Runnable {
      */
     @Override
     public final void run() {
-        for (final Object file1 : files) {
-            final File file = (File) file1;
+        for (final File file : files) {
             final StringBuilder text = new StringBuilder();
             text.append(file.getName()).append("\n + ");
             final String digest = AppHelper.computeMd5(file, new VerifyProgressCallback(this, progressBar));

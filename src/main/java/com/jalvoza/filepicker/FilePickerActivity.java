@@ -28,7 +28,6 @@ public class FilePickerActivity extends FragmentActivity {
 	private Button cancelButton = null;
 	
 	public FilePickerActivity() {
-		super();
 		// Field initializers run before this body, so state is already non-null here.
 		adapter = new FileListAdapter(state);
 	}

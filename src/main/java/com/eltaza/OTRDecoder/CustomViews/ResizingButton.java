@@ -125,7 +125,6 @@ public class ResizingButton extends Button {
 			if (text != null && text.length() != 0 && heightLimit > 0
 					&& widthLimit > 0 && originalTextSize != 0) {
 				final TextPaint textPaint = this.getPaint();
-				textPaint.getTextSize();
 				float startingTextSize = originalTextSize;
 				if (capTextSize > 0) {
 					// A capTextSize of 0 means no cap.
@@ -175,9 +174,6 @@ public class ResizingButton extends Button {
 				textPaint.setTextSize(startingTextSize);
 				setLineSpacing(lineSpacingExtra, lineSpacingMultiplier);
 
-				if (listener != null) {
-					ResizeListener listener = this.listener;
-				}
 				dirty = false;
 			}
 		}

@@ -13,8 +13,8 @@ public final class StatusRowAdapter<T> extends ArrayAdapter<T>
    * Alternating row background colors
    */
   private int[] rowColors = new int[] {
-      553648127,
-      543581798
+      0x20FFFFFF,
+      0x20666666
   };
   
   public StatusRowAdapter(Context context)

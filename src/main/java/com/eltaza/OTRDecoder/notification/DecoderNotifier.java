@@ -56,9 +56,7 @@ public final class DecoderNotifier {
 		// NEW_TASK is needed to start an activity from a non-activity context. SINGLE_TOP reuses
 		// the instance already on top.
 		showApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		final PendingIntent i = PendingIntent.getActivity(context, 0, showApp, 0);
-
-		notification.contentIntent = i;
+		notification.contentIntent = PendingIntent.getActivity(context, 0, showApp, 0);
 
 		notificationManager.notify(1, notification);
 	}
