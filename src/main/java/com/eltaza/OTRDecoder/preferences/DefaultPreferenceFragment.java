@@ -129,13 +129,13 @@ public class DefaultPreferenceFragment extends PreferenceFragment
 					if (key != null && key.startsWith("radio_") &&
 							strKey.startsWith("radio_")){
 
-						final String[] strings = strKey.split("_", 3);
-						final String[] string2 = key.split("_", 3);
-						final String group = strings[1];
-						final String group2 = string2[1];
+						final String[] keyParts = strKey.split("_", 3);
+						final String[] changedKeyParts = key.split("_", 3);
+						final String group = keyParts[1];
+						final String changedGroup = changedKeyParts[1];
 
 						m_Updating = true;
-						if (group.equals(group2)) {
+						if (group.equals(changedGroup)) {
 							if (key.equals(strKey)) {
 								((CheckBoxPreference)preferenceChild).
 								setChecked(true);

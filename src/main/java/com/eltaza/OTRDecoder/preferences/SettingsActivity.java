@@ -32,8 +32,7 @@ public class SettingsActivity extends FragmentActivity {
 		String strPath = null;
 		// The picker path is read for every request code, but only request 2 uses it.
 		if (data != null && data.hasExtra("com.jalvoza.filepicker.PATH")) {
-			final File file = new
-					File(data.getStringExtra("com.jalvoza.filepicker.PATH"));
+			final File file = new File(data.getStringExtra("com.jalvoza.filepicker.PATH"));
 			strPath = file.getPath();
 		}
 
@@ -86,24 +85,18 @@ public class SettingsActivity extends FragmentActivity {
 	}
 	
 	public void onInputBrowseClick(View view) {
-		final Intent intent = new 
-				Intent(this,
-						FilePicker.class);
+		final Intent intent = new Intent(this, FilePicker.class);
 
 		// Both browse buttons ask the picker for folders only; the request code tells their
 		// results apart.
-		intent.putExtra("com.eltaza.OTRDecoder." +
-						"SHOW_FILES", false);
+		intent.putExtra("com.eltaza.OTRDecoder.SHOW_FILES", false);
 		startActivityForResult(intent, 1);
 	}
 
 	public void onOutputBrowseClick(View view) {
-		final Intent intent = new 
-				Intent(this,
-						FilePicker.class);
+		final Intent intent = new Intent(this, FilePicker.class);
 
-		intent.putExtra("com.eltaza.OTRDecoder." +
-						"SHOW_FILES", false);
+		intent.putExtra("com.eltaza.OTRDecoder.SHOW_FILES", false);
 		startActivityForResult(intent, 2);
 	}	
 }

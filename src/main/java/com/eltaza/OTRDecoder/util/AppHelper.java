@@ -34,7 +34,7 @@ public final class AppHelper {
 	public final static void log(final String text) {
 		final StackTraceElement[] callStackList = Thread.currentThread().getStackTrace();
 		final StackTraceElement callStack = callStackList[3];
-		final String dbgClassName = (String) callStack.getClassName().subSequence(
+		final String dbgClassName = callStack.getClassName().substring(
             callStack.getClassName().lastIndexOf(".") + 1, 
             callStack.getClassName().length()
         );
@@ -218,10 +218,9 @@ public final class AppHelper {
 	    mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 	    
 		final PackageManager pm = context.getPackageManager();
-	    final List<?> pkgAppsList = pm.queryIntentActivities(mainIntent, 0);
+	    final List<ResolveInfo> pkgAppsList = pm.queryIntentActivities(mainIntent, 0);
 	    
-	    for (Object object : pkgAppsList) {
-	    	final ResolveInfo info = (ResolveInfo) object;
+	    for (final ResolveInfo info : pkgAppsList) {
 	        final File activityFile = new File(info.activityInfo.applicationInfo.publicSourceDir);
 	       
 	        if (activityFile.getAbsolutePath().contains(context.getPackageName())) {
@@ -255,7 +254,7 @@ public final class AppHelper {
 	 */
 	public static void saveLongPreference(final Context context, final String varname, final long varValue) {
 		final SharedPreferences settings = context.getApplicationContext()
-                .getSharedPreferences("com.eltaza.otr.shared_prefs", 0);
+                .getSharedPreferences("com.eltaza.otr.shared_prefs", Context.MODE_PRIVATE);
 		
 		final SharedPreferences.Editor editor = settings.edit();
 		editor.putLong(varname, varValue);
@@ -271,7 +270,7 @@ public final class AppHelper {
 	 */
 	public static void saveBooleanPreference(final Context context, final String varname, final boolean varValue) {
 		final SharedPreferences settings = context.getApplicationContext()
-                .getSharedPreferences("com.eltaza.otr.shared_prefs", 0);
+                .getSharedPreferences("com.eltaza.otr.shared_prefs", Context.MODE_PRIVATE);
 		
 		final SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(varname, varValue);
@@ -287,7 +286,7 @@ public final class AppHelper {
 	 */
 	public static void saveStringPreference(final Context context, final String varName, final String varValue) {
 		final SharedPreferences settings = context.getApplicationContext()
-                .getSharedPreferences("com.eltaza.otr.shared_prefs", 0);
+                .getSharedPreferences("com.eltaza.otr.shared_prefs", Context.MODE_PRIVATE);
 		
 		final SharedPreferences.Editor editor = settings.edit();
 		editor.putString(varName, varValue);
@@ -305,7 +304,7 @@ public final class AppHelper {
 	public static String loadStringPreference(final Context context, final String varname, 
 	        final String defaultValue) {
 		final SharedPreferences settings = context.getApplicationContext()
-                .getSharedPreferences("com.eltaza.otr.shared_prefs", 0);
+                .getSharedPreferences("com.eltaza.otr.shared_prefs", Context.MODE_PRIVATE);
 		
 		return settings.getString(varname, defaultValue);
 	}
@@ -318,7 +317,7 @@ public final class AppHelper {
 	 */
 	public static long loadLongPreference(final Context context, final String varname) {
 		final SharedPreferences settings = context.getApplicationContext()
-                .getSharedPreferences("com.eltaza.otr.shared_prefs", 0);
+                .getSharedPreferences("com.eltaza.otr.shared_prefs", Context.MODE_PRIVATE);
 		
 		return settings.getLong(varname, 0);
 	}
@@ -331,7 +330,7 @@ public final class AppHelper {
 	 */
 	public static boolean loadBooleanPreference(final Context context, final String varname) {
 		final SharedPreferences settings = context.getApplicationContext()
-                .getSharedPreferences("com.eltaza.otr.shared_prefs", 0);
+                .getSharedPreferences("com.eltaza.otr.shared_prefs", Context.MODE_PRIVATE);
 		
 		return settings.getBoolean(varname, false);
 	}

@@ -5,9 +5,9 @@ import java.io.File;
 public interface SearchCallback {
 
 	/**
-	 * Called on the UI thread with the found files. FileList is null if search was given a null
+	 * Called on the UI thread with the found files. fileList is null if search was given a null
 	 * roots array.
 	 */
-	public void onResults(File[] FileList);
+	public void onResults(File[] fileList);
 
 }
