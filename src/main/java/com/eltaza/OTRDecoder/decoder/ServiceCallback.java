@@ -65,13 +65,11 @@ final class ServiceCallback implements DecoderCallback {
 		// While the activity is inactive, each message is appended to the stored history, e.g.
 		// "~~~~~14:03:07 msg". While it is active, messages are only broadcast.
 		if (!OTRDecoderActivity.started) {
-			status = status
-					.append("~~~~~")
+			status.append("~~~~~")
 					.append(DateFormat.format("kk:mm:ss ", new Date()))
 					.append(msg);
-			String strStatus = status.toString();
 			AppHelper.saveStringPreference(
-					m_service, "pref_old_status", strStatus);
+					m_service, "pref_old_status", status.toString());
 		}
 
 		Bundle bundle = new Bundle(); bundle.putInt("action", 4);
